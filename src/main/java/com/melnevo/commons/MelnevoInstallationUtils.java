@@ -194,9 +194,9 @@ public final class MelnevoInstallationUtils {
 						// per parent directory, and the matched subtree is not searched.
 						return FileVisitResult.SKIP_SIBLINGS;
 					}
-					// Non-matching directories deeper than the first level are not searched, so
-					// matches sit exactly two levels below the server path.
-					return FileVisitResult.SKIP_SUBTREE;
+					// Non-matching directories are searched further, so matches may sit two or more
+					// levels below the server path.
+					return FileVisitResult.CONTINUE;
 				}
 			});
 		} catch (IOException e) {

@@ -37,14 +37,14 @@ public class UnmodifiableCollectionsModule extends SimpleModule {
 		addDeserializer(UnmodifiableCollection.class,
 				UnmodifiableCollectionDeserializer.of(CollectionUtils::asUnmodifiable));
 		addDeserializer(UnmodifiableList.class,
-				UnmodifiableCollectionDeserializer.of(c -> UnmodifiableList.of(new ArrayList<>(c))));
+				UnmodifiableCollectionDeserializer.<Object, UnmodifiableList<Object>>of(c -> UnmodifiableList.of(new ArrayList<>(c))));
 		addDeserializer(UnmodifiableSet.class,
-				UnmodifiableCollectionDeserializer.of(c -> UnmodifiableSet.of(new LinkedHashSet<>(c))));
+				UnmodifiableCollectionDeserializer.<Object, UnmodifiableSet<Object>>of(c -> UnmodifiableSet.of(new LinkedHashSet<>(c))));
 		addDeserializer(UnmodifiableSequencedSet.class, UnmodifiableCollectionDeserializer
-				.of(c -> UnmodifiableSequencedSet.of(new LinkedHashSet<>(c))));
+				.<Object, UnmodifiableSequencedSet<Object>>of(c -> UnmodifiableSequencedSet.of(new LinkedHashSet<>(c))));
 		addDeserializer(UnmodifiableMap.class, UnmodifiableMapDeserializer.create(UnmodifiableMap::of));
 		addDeserializer(UnmodifiableSequencedMap.class,
-				UnmodifiableMapDeserializer.create(UnmodifiableSequencedMap::of));
+				UnmodifiableMapDeserializer.<Object, Object, UnmodifiableSequencedMap<Object, Object>>create(UnmodifiableSequencedMap::of));
 	}
 
 	/**
