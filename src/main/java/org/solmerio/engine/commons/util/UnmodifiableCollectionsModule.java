@@ -36,15 +36,15 @@ public class UnmodifiableCollectionsModule extends SimpleModule {
 		// built.
 		addDeserializer(UnmodifiableCollection.class,
 				UnmodifiableCollectionDeserializer.of(CollectionUtils::asUnmodifiable));
-		addDeserializer(UnmodifiableList.class,
-				UnmodifiableCollectionDeserializer.<Object, UnmodifiableList<Object>>of(c -> UnmodifiableList.of(new ArrayList<>(c))));
-		addDeserializer(UnmodifiableSet.class,
-				UnmodifiableCollectionDeserializer.<Object, UnmodifiableSet<Object>>of(c -> UnmodifiableSet.of(new LinkedHashSet<>(c))));
+		addDeserializer(UnmodifiableList.class, UnmodifiableCollectionDeserializer
+				.<Object, UnmodifiableList<Object>>of(c -> UnmodifiableList.of(new ArrayList<>(c))));
+		addDeserializer(UnmodifiableSet.class, UnmodifiableCollectionDeserializer
+				.<Object, UnmodifiableSet<Object>>of(c -> UnmodifiableSet.of(new LinkedHashSet<>(c))));
 		addDeserializer(UnmodifiableSequencedSet.class, UnmodifiableCollectionDeserializer
 				.<Object, UnmodifiableSequencedSet<Object>>of(c -> UnmodifiableSequencedSet.of(new LinkedHashSet<>(c))));
 		addDeserializer(UnmodifiableMap.class, UnmodifiableMapDeserializer.create(UnmodifiableMap::of));
-		addDeserializer(UnmodifiableSequencedMap.class,
-				UnmodifiableMapDeserializer.<Object, Object, UnmodifiableSequencedMap<Object, Object>>create(UnmodifiableSequencedMap::of));
+		addDeserializer(UnmodifiableSequencedMap.class, UnmodifiableMapDeserializer
+				.<Object, Object, UnmodifiableSequencedMap<Object, Object>>create(UnmodifiableSequencedMap::of));
 	}
 
 	/**
