@@ -54,6 +54,8 @@ class DeserializationFormatTest {
 				"{\"nonBlacklistedFindingsCount\": 0, \"toleratedFindingsCount\": 0, \"falsePositivesCount\": 0}"));
 		assertThrows(IOException.class, () -> read(IDeserializationFormat.fromJson(FindingsWithCount.class), "{\"findings\": "
 				+ "[], \"nonBlacklistedFindingsCount\": -1, \"toleratedFindingsCount\": 0, \"falsePositivesCount\": 0}"));
+		assertThrows(IOException.class, () -> read(IDeserializationFormat.fromJson(AbapFileMetadata.class),
+				"{\"creationDate\": 5, \"lastUpdateDateTime\": 6, \"isRfcEnabled\": true, \"isGeneratedCode\": false}"));
 		assertThrows(IOException.class, () -> read(IDeserializationFormat.fromJsonList(TrackedFinding.class), "{"));
 	}
 

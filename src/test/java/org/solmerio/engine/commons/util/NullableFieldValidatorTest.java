@@ -30,6 +30,8 @@ class NullableFieldValidatorTest {
 		assertSame(metadata, NullableFieldValidator.ensureAllFieldsNonNull(metadata));
 		List<TrackedFinding> topLevel = Arrays.asList(FINDING, null);
 		assertSame(topLevel, NullableFieldValidator.ensureAllFieldsNonNull(topLevel));
+		List<Object> jdkValues = List.of("text", EAbapProgramType.CLASS_POOL);
+		assertSame(jdkValues, NullableFieldValidator.ensureAllFieldsNonNull(jdkValues));
 	}
 
 	@Test
