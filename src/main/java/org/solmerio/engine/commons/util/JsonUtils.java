@@ -60,10 +60,12 @@ public class JsonUtils {
 	 */
 	public static boolean isNotSerialized(Field field) {
 		int modifiers = field.getModifiers();
-		if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isAnnotationPresent(JsonIgnore.class)) {
+		if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
+				|| field.isAnnotationPresent(JsonIgnore.class)) {
 			return true;
 		}
-		return !field.isAnnotationPresent(JsonProperty.class) && !JSON_MAPPER.getVisibilityChecker().isFieldVisible(field);
+		return !field.isAnnotationPresent(JsonProperty.class)
+				&& !JSON_MAPPER.getVisibilityChecker().isFieldVisible(field);
 	}
 
 	/** Unchecked wrapper of a {@link JsonProcessingException}. */
