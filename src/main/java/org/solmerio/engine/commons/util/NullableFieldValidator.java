@@ -111,10 +111,10 @@ public class NullableFieldValidator {
 					throw createNullObjectException(objectToCheck, "at field " + field.getName());
 				}
 
-				// Queues one list holding the keys and values. There is no continue, so the
+				// Queues the keys and values. There is no continue, so the
 				// package test below may also queue the CollectionMap itself.
 				if (referencedObject instanceof CollectionMap) {
-					referencedObjects.add(checkKeysAndValuesOfCollectionMap((CollectionMap<?, ?, ?>) referencedObject));
+					referencedObjects.addAll(checkKeysAndValuesOfCollectionMap((CollectionMap<?, ?, ?>) referencedObject));
 				} else if (ReflectionUtils.isIterable(referencedObject)) {
 					// Element nullability comes from the type argument or array component, e.g.
 					// List<@Nullable String> lets elements be null.

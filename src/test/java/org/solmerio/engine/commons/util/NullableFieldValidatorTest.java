@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.melnevo.index.findings.calculation.FindingsWithCount;
 import com.melnevo.index.metadata.abap.AbapFileMetadata;
 import com.melnevo.index.metadata.abap.EAbapProgramType;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.solmerio.engine.index.shared.TrackedFinding;
+import org.solmerio.lib.commons.collections.CollectionMap;
 
 class NullableFieldValidatorTest {
 
@@ -58,6 +60,15 @@ class NullableFieldValidatorTest {
 	}
 
 	@Test
+	void checksTheValuesOfACollectionMapField() throws JsonSerializationException {
+		FindingsByFile valid = new FindingsByFile(FINDING);
+		assertSame(valid, NullableFieldValidator.ensureAllFieldsNonNull(valid));
+		JsonSerializationException exception = assertThrows(JsonSerializationException.class,
+				() -> NullableFieldValidator.ensureAllFieldsNonNull(new FindingsByFile(new TrackedFinding("F2", null))));
+		assertTrue(exception.getMessage().contains("(at field message)"), exception.getMessage());
+	}
+
+	@Test
 	void checksOnlyWithQueryContentAndAppendsIt() throws JsonSerializationException {
 		TrackedFinding invalid = new TrackedFinding(null, "message");
 		assertSame(invalid, NullableFieldValidator.ensureAllFieldsNonNull(invalid, ""));
@@ -65,5 +76,21 @@ class NullableFieldValidatorTest {
 				() -> NullableFieldValidator.ensureAllFieldsNonNull(invalid, "id=F1"));
 		assertTrue(exception.getMessage().endsWith("\nQuery: id=F1"), exception.getMessage());
 		assertEquals(JsonSerializationException.class, exception.getCause().getClass());
+	}
+
+	/** A caller's class whose findings are held in a {@link CollectionMap}. */
+	private static class FindingsByFile {
+
+		@JsonProperty
+		private final CollectionMap<String, TrackedFinding, List<TrackedFinding>> findings = new CollectionMap<>() {
+			@Override
+			protected List<TrackedFinding> createCollection() {
+				return new ArrayList<>();
+			}
+		};
+
+		private FindingsByFile(TrackedFinding finding) {
+			findings.add("a.java", finding);
+		}
 	}
 }
