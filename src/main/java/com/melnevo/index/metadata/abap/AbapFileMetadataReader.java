@@ -82,7 +82,7 @@ public class AbapFileMetadataReader {
 			} else {
 				// Unknown lines are reported and skipped, so parsing goes on with the remaining
 				// lines.
-				errorReporter.accept("Unknown parameter in file " + filename + " on line\\n" + line);
+				errorReporter.accept("Unknown parameter in file " + filename + " on line\n" + line);
 			}
 		}
 		if (hasReleaseContractInfos(fileContents)) {

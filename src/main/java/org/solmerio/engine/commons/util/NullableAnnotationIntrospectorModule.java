@@ -32,6 +32,10 @@ public class NullableAnnotationIntrospectorModule extends SimpleModule {
 			return ((AnnotatedField) member).getAnnotated().getAnnotatedType();
 		}
 		if (member instanceof AnnotatedMethod) {
+			// A setter's type is that of its one parameter, a getter's that of its return value.
+			if (((AnnotatedMethod) member).getParameterCount() == 1) {
+				return ((AnnotatedMethod) member).getAnnotated().getAnnotatedParameterTypes()[0];
+			}
 			return ((AnnotatedMethod) member).getAnnotated().getAnnotatedReturnType();
 		}
 		// A parameter only knows its position, so its annotated type is looked up by index in the
