@@ -111,10 +111,11 @@ public class NullableFieldValidator {
 					throw createNullObjectException(objectToCheck, "at field " + field.getName());
 				}
 
-				// Queues the keys and values. There is no continue, so the
-				// package test below may also queue the CollectionMap itself.
+				// Queues the keys and values; a null one is reported unless the value type is @Nullable.
+				// There is no continue, so the package test below may also queue the CollectionMap itself.
 				if (referencedObject instanceof CollectionMap) {
-					referencedObjects.addAll(checkKeysAndValuesOfCollectionMap((CollectionMap<?, ?, ?>) referencedObject));
+					referencedObjects.addAll(checkIterableAndGetContainedFields(checkKeysAndValuesOfCollectionMap(
+							(CollectionMap<?, ?, ?>) referencedObject), field.getName(), !isMapValueTypeNullable(field)));
 				} else if (ReflectionUtils.isIterable(referencedObject)) {
 					// Element nullability comes from the type argument or array component, e.g.
 					// List<@Nullable String> lets elements be null.

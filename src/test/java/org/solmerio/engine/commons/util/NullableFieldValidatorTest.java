@@ -66,6 +66,9 @@ class NullableFieldValidatorTest {
 		JsonSerializationException exception = assertThrows(JsonSerializationException.class,
 				() -> NullableFieldValidator.ensureAllFieldsNonNull(new FindingsByFile(new TrackedFinding("F2", null))));
 		assertTrue(exception.getMessage().contains("(at field message)"), exception.getMessage());
+		exception = assertThrows(JsonSerializationException.class,
+				() -> NullableFieldValidator.ensureAllFieldsNonNull(new FindingsByFile(null)));
+		assertTrue(exception.getMessage().contains("(at field findings)"), exception.getMessage());
 	}
 
 	@Test
