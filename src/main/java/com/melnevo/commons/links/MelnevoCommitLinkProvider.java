@@ -89,7 +89,7 @@ public class MelnevoCommitLinkProvider extends MelnevoProjectLinkProvider {
 		String[] parameters =
 				new String[]{"merge-request", mergeRequestId, "path", uniformPath, "origin-path", originPath};
 		if (this.commit != null) {
-			parameters = (String[]) ArrayUtils.addAll(parameters, new String[]{
+			parameters = ArrayUtils.addAll(parameters, new String[]{
 					"t", CommitDescriptor.latestOnBranch(this.commit.getBranchName()).toServiceCallFormat()
 			});
 		}
