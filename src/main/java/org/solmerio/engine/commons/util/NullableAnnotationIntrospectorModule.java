@@ -31,12 +31,12 @@ public class NullableAnnotationIntrospectorModule extends SimpleModule {
 		if (member instanceof AnnotatedField) {
 			return ((AnnotatedField) member).getAnnotated().getAnnotatedType();
 		}
-		if (member instanceof AnnotatedMethod) {
+		if (member instanceof AnnotatedMethod method) {
 			// A setter's type is that of its one parameter, a getter's that of its return value.
-			if (((AnnotatedMethod) member).getParameterCount() == 1) {
-				return ((AnnotatedMethod) member).getAnnotated().getAnnotatedParameterTypes()[0];
+			if (method.getParameterCount() == 1) {
+				return method.getAnnotated().getAnnotatedParameterTypes()[0];
 			}
-			return ((AnnotatedMethod) member).getAnnotated().getAnnotatedReturnType();
+			return method.getAnnotated().getAnnotatedReturnType();
 		}
 		// A parameter only knows its position, so its annotated type is looked up by index in the
 		// owning method's or constructor's parameter list.
